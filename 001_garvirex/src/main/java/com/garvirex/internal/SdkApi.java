@@ -1,0 +1,6 @@
+package com.garvirex.internal;
+
+public interface SdkApi {
+
+    void setCheckSignature(boolean checkSignature);
+}

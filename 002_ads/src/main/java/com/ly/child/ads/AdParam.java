@@ -1,0 +1,10 @@
+package com.ly.child.ads;
+
+public interface AdParam {
+
+    String getAppId();
+
+    String getAppKey();
+
+    String getAdPlacementId();
+}
