@@ -79,6 +79,7 @@ public class AdItemWrapperTest {
     public void stateRules() {
         TestNetworkAd ad = new TestNetworkAd(new AdParamImpl("video", "app", "key", "v1"), 0);
         ad.loadAd(app);
+        ad.showAd(activity);
         ad.loadAd(app);
         shadowOf(Looper.getMainLooper()).idle();
         ad.loadAd(app);
@@ -90,11 +91,12 @@ public class AdItemWrapperTest {
         ad.onLoadFail(new AdError(3001, "no fill"));
         ad.onClosed();
         ad.onClosed();
+        ad.showAd(activity);
         ad("video", "", 0, false);
-        String refused = "onLoadFail video v1 1001 加载广告状态错误";
+        String refused = "onLoadFail video v1 1001 加载广告状态错误", unloaded = "onShowFailed video v1 3002 广告未加载成功";
         // The network's success after the refusal while loading still overrides LoadFail.
-        assertEquals(List.of(refused, "onLoadSuccess video v1", refused, "onLoadSuccess video v1",
-                "onReward video v1", "onShowFailed video v1 3001 no fill", "onClose video v1",
+        assertEquals(List.of(unloaded, refused, "onLoadSuccess video v1", refused, "onLoadSuccess video v1",
+                "onReward video v1", "onShowFailed video v1 3001 no fill", "onClose video v1", unloaded,
                 "onLoadFail video  2001 empty placement id"), logs("GameNative"));
     }
 

@@ -69,7 +69,7 @@ public abstract class AdItemWrapper {
             show(activity);
         } else {
             AdError showError = new AdError(3002, "广告未加载成功");
-            onLoadFail(showError);
+            JniAdManager.onShowFailed((AdParamImpl) getAdParam(), showError);
         }
     }
 
