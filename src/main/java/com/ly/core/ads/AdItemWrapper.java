@@ -144,7 +144,7 @@ public abstract class AdItemWrapper {
                 int videoEcpmReport = AnalyticsManager.getInstance().getTrackingIOVideoEcpmReport();
                 int videoInvalidNum = AnalyticsManager.getInstance().getTrackingIOVideoInvalidNum();
                 int interstitialInvalidNum = AnalyticsManager.getInstance().getTrackingIOInterstitialInvalidNum();
-                int reoneueThreshold = AnalyticsManager.getInstance().getTrackingIORevenueThreshold();
+                int revenueThreshold = AnalyticsManager.getInstance().getTrackingIORevenueThreshold();
                 // While TrackingIO is off, only video shows can switch it on. An interstitial
                 // returns here without being counted.
                 if (AnalyticsManager.getInstance().isEnableTrackingIO() == false) {
@@ -225,7 +225,7 @@ public abstract class AdItemWrapper {
 
                     // Revenue is the running sum of each video's getPreEcpm, so a threshold of 100
                     // needs that sum to reach 100.
-                    if (reoneueThreshold > 0 && revenue < reoneueThreshold) {
+                    if (revenueThreshold > 0 && revenue < revenueThreshold) {
                         trackingIOReportEvent = false;
                     }
                 }
