@@ -55,8 +55,7 @@ public abstract class AdItemWrapper {
             status = AdStatus.Loading;
             load(context);
         } else {
-            AdError loadError = new AdError(1001, "加载广告状态错误");
-            onLoadFail(loadError);
+            onLoadFail(new AdError(1001, "加载广告状态错误"));
         }
     }
 
@@ -68,8 +67,7 @@ public abstract class AdItemWrapper {
             status = AdStatus.Showing;
             show(activity);
         } else {
-            AdError showError = new AdError(3002, "广告未加载成功");
-            JniAdManager.onShowFailed((AdParamImpl) getAdParam(), showError);
+            JniAdManager.onShowFailed((AdParamImpl) getAdParam(), new AdError(3002, "广告未加载成功"));
         }
     }
 
@@ -106,8 +104,7 @@ public abstract class AdItemWrapper {
         }
         status = AdStatus.LoadSuccess;
         // This assumes the parameter passed in is an AdParamImpl, or the cast throws.
-        AdParamImpl adParamImpl = (AdParamImpl) getAdParam();
-        JniAdManager.onLoadSuccess(adParamImpl);
+        JniAdManager.onLoadSuccess((AdParamImpl) getAdParam());
     }
 
     /**
@@ -117,8 +114,7 @@ public abstract class AdItemWrapper {
         // A failure while showing becomes a show failure. In any other state it is ignored.
         if (status == AdStatus.Loading || status == AdStatus.LoadSuccess) {
             status = AdStatus.LoadFail;
-            AdParamImpl adParamImpl = (AdParamImpl) getAdParam();
-            JniAdManager.onLoadFail(adParamImpl, error);
+            JniAdManager.onLoadFail((AdParamImpl) getAdParam(), error);
         } else if (status == AdStatus.Showing) {
             onShowFailed(error);
         }
@@ -138,7 +134,7 @@ public abstract class AdItemWrapper {
         JniAdManager.onShowSuccess(adParamImpl);
 
         String adType = adParamImpl.getAdType();
-        BaseAnalyticsAgent agent = (BaseAnalyticsAgent) AnalyticsManager.getInstance().getAgentByName("TrackingIOAnalytics");
+        BaseAnalyticsAgent agent = AnalyticsManager.getInstance().getAgentByName("TrackingIOAnalytics");
         if (agent != null) {
             if ("video".equalsIgnoreCase(adType) || "interstitial".equalsIgnoreCase(adType)) {
                 int videoEcpmReport = AnalyticsManager.getInstance().getTrackingIOVideoEcpmReport();
@@ -231,8 +227,7 @@ public abstract class AdItemWrapper {
                 }
 
                 if (trackingIOReportEvent) {
-                    String logKey = "event_10";
-                    agent.event(JniSdkManager.getApplication(), logKey);
+                    agent.event(JniSdkManager.getApplication(), "event_10");
                 }
             }
 
@@ -245,8 +240,7 @@ public abstract class AdItemWrapper {
     public void onShowFailed(AdError error) {
         if (status == AdStatus.Showing) {
             status = AdStatus.ShowFail;
-            AdParamImpl adParamImpl = (AdParamImpl) getAdParam();
-            JniAdManager.onShowFailed(adParamImpl, error);
+            JniAdManager.onShowFailed((AdParamImpl) getAdParam(), error);
         }
 
     }
@@ -261,8 +255,7 @@ public abstract class AdItemWrapper {
             return;
 
         isReward = true;
-        AdParamImpl adParamImpl = (AdParamImpl) getAdParam();
-        JniAdManager.onReward(adParamImpl);
+        JniAdManager.onReward((AdParamImpl) getAdParam());
 
     }
 
@@ -270,8 +263,7 @@ public abstract class AdItemWrapper {
      * 广告被点击
      */
     public void onClicked() {
-        AdParamImpl adParamImpl = (AdParamImpl) getAdParam();
-        JniAdManager.onClicked(adParamImpl);
+        JniAdManager.onClicked((AdParamImpl) getAdParam());
     }
 
     /**
@@ -281,8 +273,7 @@ public abstract class AdItemWrapper {
         // Closing still notifies, but a repeated close does not.
         if (status != AdStatus.Closed) {
             status = AdStatus.Closed;
-            AdParamImpl adParamImpl = (AdParamImpl) getAdParam();
-            JniAdManager.onClose(adParamImpl);
+            JniAdManager.onClose((AdParamImpl) getAdParam());
         }
     }
 
